@@ -42,7 +42,7 @@ import com.welnoro.messagehome.activity.BankCardActivity;
 import com.welnoro.messagehome.activity.ConvertMoneyActivity;
 import com.welnoro.messagehome.activity.RenameActivity;
 import com.welnoro.messagehome.activity.SalesChildActivity;
-import com.welnoro.messagehome.adapter.RecommendViewPagerAdapter;
+import com.bridelix.lite2.app.adapter.ViewPagerAdapter;
 import com.welnoro.messagehome.headupload.CircleImg;
 import com.welnoro.messagehome.tools.WebServiceUtil;
 import com.welnoro.messagehome.widget.AutoScrollTextView;
@@ -177,8 +177,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         listViews.add(mInflater.inflate(R.layout.view_recommend_account, null));
         listViews.add(mInflater.inflate(R.layout.view_recommend_message, null));
 
-        mPager.setAdapter(new RecommendViewPagerAdapter(listViews));
+        mPager.setAdapter(new ViewPagerAdapter(listViews));
         mPager.setCurrentItem(0);
+        currIndex = 0;
         setTabBarText(0);
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 

@@ -111,7 +111,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
 		// The sidebar listener reads mAdapter, so an adapter with no data is set first.
 		// searchContacts replaces it once contacts are found.
-		mAdapter = new ListItemContactAdapter(getActivity(), null);
+		mAdapter = new ListItemContactAdapter(getActivity());
 
 		sidebar.setTextView(popupIndex);
 		//设置右侧触摸监听

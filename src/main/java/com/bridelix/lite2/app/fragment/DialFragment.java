@@ -514,12 +514,12 @@ public class DialFragment extends Fragment {
                 if (!TextUtils.isEmpty(editable)) {
                     callFragment.setVisibility(View.GONE);
                     // The click handler is swapped with the text. While there is input, positions
-                    // index filterDateList; without input, they index list.
+                    // index the adapter's rows; without input, they index list.
                     listFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            if (!TextUtils.isEmpty(filterDateList.get(position).getAsString(CONTACT_NUMBER))) {
-                                call(filterDateList.get(position).getAsString(CONTACT_NUMBER));
+                            if (!TextUtils.isEmpty(mAdapter.getItem(position).getAsString(CONTACT_NUMBER))) {
+                                call(mAdapter.getItem(position).getAsString(CONTACT_NUMBER));
                             } else {
                                 Lg.i("联系人数据为空");
                             }

@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         .title("拨打方式")
                         .titleColor(getResources().getColor(R.color.theme_color))
                         .items(R.array.md_single_choice)
-                        .itemsCallbackSingleChoice(MyApplication.mSpInformation.getInt("sp_settings_bdfs", 2), this)
+                        .itemsCallbackSingleChoice(MyApplication.mSpInformation.getInt("sp_settings_bdfs", 0), this)
                         .positiveText("确定")
                         .show();
                 break;
@@ -185,6 +185,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -9,7 +9,7 @@ S=""; P=""
 for a in $T/aar/*.aar; do
     d=${a%.aar}
     unzip -qo $a -d $d
-    case $d in *monitor*|*espresso*) unzip -qo $d/classes.jar -d $T/test-classes; continue;; esac
+    case $d in *monitor*|*espresso*) unzip -qo $d/classes.jar -d $T/test-aar-classes; continue;; esac
     unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' || [ $? = 11 ]
     [ -d $d/res ] && S="$S -S $d/res"
     [ -s $d/R.txt ] && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"

@@ -1,6 +1,7 @@
 package com.bridelix.lite2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -104,6 +107,22 @@ public abstract class JobTest {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(login, com.bridelix.lite2.app.MainTabActivity.class);
+    }
+
+    /** Logs in as the seeded agent and opens a tab of the main screen (R.id.tab_home … R.id.tab_recommend). */
+    protected Activity loginAndOpen(int tabId) {
+        Activity main = login(ACCOUNT, PASSWORD);
+        click(main, tabId);
+        return main;
+    }
+
+    /** The dialog shown last (the app's dialogs are platform AlertDialogs). */
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -50,16 +50,23 @@ public class WebServiceUtil {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String parsed;
-                try {
-                    parsed = new String(response.data, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    parsed = new String(response.data);
-                }
-                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+                return parseUtf8(response);
             }
         };
         MyApplication.getInstance().getRequestQueue().add(request);
+    }
+
+    /**
+     * 把服务端的应答按UTF-8解析为字符串
+     */
+    public static Response<String> parseUtf8(NetworkResponse response) {
+        String parsed;
+        try {
+            parsed = new String(response.data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.data);
+        }
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**

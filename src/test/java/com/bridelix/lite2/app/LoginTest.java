@@ -35,4 +35,27 @@ public class LoginTest extends JobTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
     }
+
+    @Test
+    public void emptyFieldIsRefused() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_account, ACCOUNT);
+        click(login, R.id.btn_login);
+        assertTrue(screen(login).contains(login.getString(R.string.login_empty)));
+        type(login, R.id.et_account, "");
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.btn_login);
+        assertTrue(screen(login).contains(login.getString(R.string.login_empty)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(!MyApplication.mSpInformation.getBoolean("sp_login_state", false));
+    }
+
+    @Test
+    public void secondStartWhileLoggedInGoesStraightToTheTabs() {
+        login(ACCOUNT, PASSWORD);
+        LoginActivity again = start(LoginActivity.class);
+        assertTrue(again.isFinishing());
+        assertNull(again.findViewById(R.id.btn_login));
+        assertTrue(next(again, MainTabActivity.class) != null);
+    }
 }

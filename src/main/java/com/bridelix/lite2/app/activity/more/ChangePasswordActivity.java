@@ -100,6 +100,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                             switch (ret){
                                 case 0:
                                     PreferenceUtil.setValue("sp_password", getEtSetPassword().getText().toString());
+                                    PreferenceUtil.setValue("sp_login_state", false);
                                     startActivity(new Intent(getBaseContext(),LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

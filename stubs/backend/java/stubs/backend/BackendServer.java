@@ -98,6 +98,18 @@ public class BackendServer {
         return instance;
     }
 
+    /** Unbinds both ports, so the app finds the backend unreachable; start() binds them again. */
+    public void stop() {
+        synchronized (BackendServer.class) {
+            if (servers != null) {
+                for (HttpServer s : servers) {
+                    s.stop(0);
+                }
+                servers = null;
+            }
+        }
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("[backend] stand-in listening on 127.0.0.1:1733 and 127.0.0.1:80");

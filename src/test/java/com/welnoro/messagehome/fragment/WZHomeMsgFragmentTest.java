@@ -1,0 +1,91 @@
+package com.welnoro.messagehome.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.R;
+import com.bridelix.lite2.app.activity.MyWebViewActivity;
+import com.bridelix.lite2.app.activity.more.ChangePasswordActivity;
+import com.bridelix.lite2.app.activity.more.SettingsActivity;
+import com.welnoro.messagehome.activity.AboutActivity;
+import com.welnoro.messagehome.activity.RechargeActivity;
+import com.welnoro.messagehome.activity.WZMyAccountActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WZHomeMsgFragmentTest extends JobTest {
+
+    private static final String SITE = "http://m.service.example:1733/page/website.php";
+
+    @Test
+    public void microSiteButtonsOpenTheirScreensAndTheSite() {
+        Activity main = loginAndOpen(R.id.tab_wz);
+        waitFor(bannerCount(main, 3));
+        int[] buttons = {R.id.wzmsg_home_charge, R.id.wzmsg_home_account, R.id.wzmsg_home_password,
+                R.id.wzmsg_home_setting, R.id.wzmsg_home_about};
+        Class<?>[] screens = {RechargeActivity.class, WZMyAccountActivity.class, ChangePasswordActivity.class,
+                SettingsActivity.class, AboutActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(main, buttons[i]);
+            next(main, screens[i].asSubclass(Activity.class));
+        }
+        assertEquals(SITE, site(main).getStringExtra("web_url"));
+    }
+
+    @Test
+    public void siteButtonSaysNoSiteUntilAboutusIsKnownThenUsesItsCacheOffline() {
+        Activity main = login(ACCOUNT, PASSWORD);
+        backend.stop();
+        click(main, R.id.tab_wz);
+        click(main, R.id.wzmsg_home_wap);
+        assertEquals("暂无官网", latestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        BackendServer.start();
+        click(main, R.id.tab_home);
+        click(main, R.id.tab_wz);
+        site(main);
+        waitFor(bannerCount(main, 3));
+
+        backend.stop();
+        click(main, R.id.tab_home);
+        click(main, R.id.tab_wz);
+        assertEquals(SITE, site(main).getStringExtra("web_url"));
+        waitFor(bannerCount(main, 3));
+    }
+
+    /** Taps the site button until the web page opens (the site comes from an answer or the cache). */
+    private static Intent site(final Activity main) {
+        final Intent[] opened = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                click(main, R.id.wzmsg_home_wap);
+                opened[0] = shadowOf(main).getNextStartedActivity();
+                return opened[0] != null;
+            }
+        });
+        assertEquals(MyWebViewActivity.class.getName(), opened[0].getComponent().getClassName());
+        return opened[0];
+    }
+
+    private static Callable<Boolean> bannerCount(final Activity main, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager pager = (ViewPager) main.findViewById(R.id.scroll_image_pager);
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == count;
+            }
+        };
+    }
+}

@@ -79,6 +79,16 @@ public abstract class JobTest {
         return start(cls, null);
     }
 
+    /** Brings a covered screen back to the front, as Android does when the screen above it closes. */
+    protected void backTo(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().stop().restart().resume();
+                idle();
+            }
+        }
+    }
+
     /** Starts the screen that the given one asked for last, as Android would; fails when none was asked for. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from, Class<T> expected) {

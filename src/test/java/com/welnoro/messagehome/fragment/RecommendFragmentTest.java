@@ -118,7 +118,7 @@ public class RecommendFragmentTest extends JobTest {
         click(main, R.id.tab_recommend);
         waitForText(main, "刘新");
         click(main, R.id.tab_bar_account_ll);
-        waitForText(main, "账号未激活|佣金余额|账号未激活|累计佣金|账号未激活|可提现佣金");
+        waitForText(main, "账号未激活|佣金余额|账号未激活|累计佣金|账号未激活|已提现佣金");
         int[] refused = {R.id.charge_share, R.id.charge_copy, R.id.rec_qr_code};
         for (int id : refused) {
             click(main, id);

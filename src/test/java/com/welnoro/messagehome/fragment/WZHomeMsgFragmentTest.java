@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.bridelix.lite2.application.MyApplication;
 import com.bridelix.lite2.JobTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.MyWebViewActivity;
@@ -16,6 +19,7 @@ import com.welnoro.messagehome.activity.WZMyAccountActivity;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.BackendServer;
 
@@ -46,10 +50,24 @@ public class WZHomeMsgFragmentTest extends JobTest {
     public void siteButtonSaysNoSiteUntilAboutusIsKnownThenUsesItsCacheOffline() {
         Activity main = login(ACCOUNT, PASSWORD);
         backend.stop();
+        final AtomicInteger failed = new AtomicInteger();
+        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                failed.incrementAndGet();
+            }
+        });
         click(main, R.id.tab_wz);
         click(main, R.id.wzmsg_home_wap);
         assertEquals("暂无官网", latestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        // the banner and aboutus requests of this visit fail before the backend comes back
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed.get() >= 2;
+            }
+        });
 
         BackendServer.start();
         click(main, R.id.tab_home);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend server: its state (accounts, sales, withdrawal accounts and
+ * records, SMS codes, recharge orders, call-back requests), loaded from stubs/backend/data.json.
+ * Money values are strings with two decimals, times of sales and withdrawals are unix seconds.
+ */
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -19,11 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the app's backend server: its state (accounts, sales, withdrawal accounts and
- * records, SMS codes, recharge orders, call-back requests), loaded from stubs/backend/data.json.
- * Money values are strings with two decimals, times of sales and withdrawals are unix seconds.
- */
 public class BackendData {
 
     /** An agent's account; farther is the referrer's phone ("" for none). */
@@ -72,12 +72,11 @@ public class BackendData {
     public static class RechargeOrder {
         public String orderId, phone, rechargePhone, price, payWay;
         public long time;
-        public boolean paid;
     }
 
-    /** A call-back request of callback.php; time in milliseconds. */
+    /** A call-back request of callback.php; time in milliseconds; ldxs (caller ID) and yytx (voice prompt) "1" or "0". */
     public static class CallbackRequest {
-        public String caller, called;
+        public String caller, called, ldxs, yytx;
         public long time;
     }
 

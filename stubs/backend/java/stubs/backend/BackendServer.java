@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's backend server: m.service.example, m.backend.example, account.example and
+ * update.example on port 1733 and bank.example on port 80 (stubs/hosts points them at 127.0.0.1).
+ * It answers every endpoint the app calls from its own state (BackendData, loaded from
+ * stubs/backend/data.json): the XML api/*.php calls, the JSON apis/mobile.php and split/index.php
+ * calls, the bank-name look-up, images, the apk and the web pages the app opens. Billing is not
+ * rebuilt: accounts stay unpaid and recharge orders are never paid. SMS codes are printed to
+ * System.out as the SMS gateway's stand-in.
+ */
 package stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,15 +53,6 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for the app's backend server: m.service.example, m.backend.example, account.example and
- * update.example on port 1733 and bank.example on port 80 (stubs/hosts points them at 127.0.0.1).
- * It answers every endpoint the app calls from its own state (BackendData, loaded from
- * stubs/backend/data.json): the XML api/*.php calls, the JSON apis/mobile.php and split/index.php
- * calls, the bank-name look-up, images, the apk and the web pages the app opens. Billing is not
- * rebuilt: accounts stay unpaid and recharge orders are never paid. SMS codes are printed to
- * System.out as the SMS gateway's stand-in.
- */
 public class BackendServer {
 
     private static final String DATA_FILE = "stubs/backend/data.json";
@@ -108,11 +108,6 @@ public class BackendServer {
                 servers = null;
             }
         }
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("[backend] stand-in listening on 127.0.0.1:1733 and 127.0.0.1:80");
     }
 
     /** Reloads the starting data from data.json into the running server. */
@@ -372,6 +367,8 @@ public class BackendServer {
                 BackendData.CallbackRequest c = new BackendData.CallbackRequest();
                 c.caller = a.phone;
                 c.called = p.get("called");
+                c.ldxs = p.get("ldxs");
+                c.yytx = p.get("yytx");
                 c.time = new Date().getTime();
                 d.callbacks.add(c);
                 ret = 0;

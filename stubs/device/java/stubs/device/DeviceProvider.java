@@ -1,20 +1,25 @@
 /*
- * Stand-in for the phone's contacts provider (authority "com.android.contacts", ContactsContract)
- * and call-log provider (authority "call_log", CallLog.Calls), which Robolectric lacks.
+ * Stand-in for the phone's contacts provider (authority "com.android.contacts", ContactsContract),
+ * call-log provider (authority "call_log", CallLog.Calls) and media scanner (authority "media",
+ * MediaStore.scanFile, which Android calls for a file:// camera output of an app targeting SDK 29
+ * or lower), which Robolectric lacks.
  * One SQLite database (file device.db), seeded from stubs/device/data.json (or the file named by
  * the system property "device.data"); projection, selection, selectionArgs and sortOrder go to SQLite.
  * Answers: content://com.android.contacts/data/phones, .../data, .../contacts, .../contacts/#/photo,
- * content://call_log/calls (query and delete). Register with DeviceProvider.register().
+ * content://call_log/calls (query and delete); the "scan_file" call indexes the file and answers
+ * content://media/external/file/#. Register with DeviceProvider.register().
  */
 package stubs.device;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -42,10 +47,11 @@ public class DeviceProvider extends ContentProvider {
 
     private SQLiteOpenHelper helper;
 
-    /** Registers the provider for both authorities; the two instances share the database file. */
+    /** Registers the provider for its three authorities; the instances share the database file. */
     public static void register() {
         Robolectric.setupContentProvider(DeviceProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(DeviceProvider.class, "call_log");
+        Robolectric.setupContentProvider(DeviceProvider.class, "media");
     }
 
     @Override
@@ -58,6 +64,7 @@ public class DeviceProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, data1 TEXT)");
                 db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
                         + " date INTEGER, type INTEGER, duration INTEGER)");
+                db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT)");
                 db.execSQL("CREATE VIEW phone_view AS SELECT p._id AS _id, p.contact_id AS contact_id, p.data1 AS data1,"
                         + " 'vnd.android.cursor.item/phone_v2' AS mimetype, c.display_name AS display_name,"
                         + " c.sort_key AS sort_key, c.photo_id AS photo_id, c.lookup AS lookup,"
@@ -157,6 +164,19 @@ public class DeviceProvider extends ContentProvider {
         int n = db().delete("calls", selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return n;
+    }
+
+    /** MediaStore.scanFile: the file's path is indexed and its content URI answered. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            throw new IllegalArgumentException("device stand-in: unknown call " + method);
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("_data", arg);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + db().insert("files", null, cv)));
+        return out;
     }
 
     @Override

@@ -8,8 +8,7 @@ import android.view.Gravity;
 
 public enum GravityEnum {
     START(Gravity.START | Gravity.CENTER_VERTICAL),
-    CENTER(Gravity.CENTER),
-    END(Gravity.END | Gravity.CENTER_VERTICAL);
+    CENTER(Gravity.CENTER);
 
     final int gravity;
 

@@ -119,6 +119,11 @@ public abstract class JobTest {
         return next(login, com.bridelix.lite2.app.MainTabActivity.class);
     }
 
+    /** Starts the app again from its launcher: logged in, it opens a new main screen straight away. */
+    protected Activity startAgain() {
+        return next(start(LoginActivity.class), com.bridelix.lite2.app.MainTabActivity.class);
+    }
+
     /** Logs in as the seeded agent and opens a tab of the main screen (R.id.tab_home … R.id.tab_recommend). */
     protected Activity loginAndOpen(int tabId) {
         Activity main = login(ACCOUNT, PASSWORD);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START, BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -149,7 +149,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mode == Mode.DISABLED || refreshing) {
+        if (refreshing) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -163,7 +163,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mode == Mode.DISABLED || refreshing) {
+        if (refreshing) {
             return false;
         }
         float dy = ev.getY() - downY;
@@ -200,9 +200,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Starts a pull when the drag dy is past the touch slop toward an end that may be pulled. */
     private boolean startPull(float dy) {
-        if (dy > touchSlop && (mode == Mode.BOTH || mode == Mode.PULL_FROM_START) && isReadyForPullStart()) {
+        if (dy > touchSlop && isReadyForPullStart()) {
             pulling = 1;
-        } else if (-dy > touchSlop && (mode == Mode.BOTH || mode == Mode.PULL_FROM_END) && isReadyForPullEnd()) {
+        } else if (-dy > touchSlop && mode == Mode.BOTH && isReadyForPullEnd()) {
             pulling = -1;
         } else {
             return false;

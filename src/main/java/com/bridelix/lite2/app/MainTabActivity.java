@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_dial, R.id.tab_contacts,
             R.id.tab_msg, R.id.tab_wz, R.id.tab_recommend};
+    //每个标签的页面，第一次显示时添加，之后只隐藏/显示，迟到的网络应答仍落在已附着的页面上
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int currentTab = -1;
     private View dialBar;
 
@@ -95,33 +98,43 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
             }
             return;
         }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]);
+        }
         currentTab = index;
-        Fragment fragment;
-        switch (index) {
-            case 1:
-                fragment = new DialFragment();
-                break;
-            case 2:
-                fragment = new ContactsFragment();
-                break;
-            case 3:
-                fragment = new HomeMsgFragment();
-                break;
-            case 4:
-                fragment = new WZHomeMsgFragment();
-                break;
-            case 5:
-                fragment = new RecommendFragment();
-                break;
-            default:
-                fragment = new HomeFragment();
-                break;
+        Fragment fragment = fragments[index];
+        if (fragment == null) {
+            switch (index) {
+                case 1:
+                    fragment = new DialFragment();
+                    break;
+                case 2:
+                    fragment = new ContactsFragment();
+                    break;
+                case 3:
+                    fragment = new HomeMsgFragment();
+                    break;
+                case 4:
+                    fragment = new WZHomeMsgFragment();
+                    break;
+                case 5:
+                    fragment = new RecommendFragment();
+                    break;
+                default:
+                    fragment = new HomeFragment();
+                    break;
+            }
+            fragments[index] = fragment;
+            transaction.add(R.id.main_content, fragment);
+        } else {
+            transaction.show(fragment);
         }
         dialBar.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
         for (int i = 0; i < TAB_IDS.length; i++) {
             ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(
                     i == index ? R.color.theme_color : R.color.text_color));
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        transaction.commit();
     }
 }

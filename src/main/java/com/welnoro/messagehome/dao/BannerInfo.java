@@ -45,6 +45,7 @@ public class BannerInfo {
 					// which is not caught here.
 					JSONObject info = (JSONObject) infos.get(i);
 					bannerInfo.setBannerImage(info.getString("img"));
+					bannerInfo.setBannerLink(info.optString("link"));
 					list.add(bannerInfo);
 				}
 			}

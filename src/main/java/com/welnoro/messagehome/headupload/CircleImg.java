@@ -32,7 +32,7 @@ public class CircleImg extends ImageView {
             return;
         }
         // 先在图层上按ImageView的方式画图，再擦掉圆以外的部分
-        int saveCount = canvas.saveLayer(0, 0, width, height, null);
+        int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         mMaskPath.reset();
         mMaskPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);

@@ -105,6 +105,8 @@ public class VerticalTextScroll extends FrameLayout implements View.OnClickListe
 		if (msgInfos.size() != 0) {
 			tv1.setText(msgInfos.get(count%msgInfos.size()).getMsgContent());
 			tv2.setText(msgInfos.get((count+1)%msgInfos.size()).getMsgContent());
+			tv1.setTag(msgInfos.get(count%msgInfos.size()));
+			tv2.setTag(msgInfos.get((count+1)%msgInfos.size()));
 			tv1.setOnClickListener(this);
 			tv2.setOnClickListener(this);
 			count++;
@@ -150,8 +152,7 @@ public class VerticalTextScroll extends FrameLayout implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// The link follows count, not the clicked view. After showing items 0 and 1, count is 1,
-		// so either view opens item 1's link.
-		WebServiceUtil.transNewActivity(context, msgInfos.get(count%msgInfos.size()).getMsgLink());
+		// Each view opens the link of the item it shows.
+		WebServiceUtil.transNewActivity(context, ((MsgInfo) v.getTag()).getMsgLink());
 	}
 }

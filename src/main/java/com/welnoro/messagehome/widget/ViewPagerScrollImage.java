@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 轮播图：ViewPager显示banner图片，下方一排圆点指示当前页，可自动翻页
+ * 轮播图：ViewPager显示banner图片，点击打开其链接，下方一排圆点指示当前页，可自动翻页
  */
 public class ViewPagerScrollImage extends FrameLayout {
 
@@ -63,9 +63,16 @@ public class ViewPagerScrollImage extends FrameLayout {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             WebServiceUtil.setWebImage(imageView, bannerInfo.getBannerImage());
+            final String link = bannerInfo.getBannerLink();
+            imageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WebServiceUtil.transNewActivity(getContext(), link);
+                }
+            });
             views.add(imageView);
 
-            View dot = LayoutInflater.from(getContext()).inflate(R.layout.view_pager_scroll_image_dot, mIndicator, false);
+            View dot = LayoutInflater.from(getContext()).inflate(R.layout.view_pager_content_indicator, mIndicator, false);
             mIndicator.addView(dot);
         }
         mViewPager.setAdapter(new ViewPagerAdapter(views));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import stubs.backend.BackendData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,25 @@ public class RechargeTest extends PortalScreens {
         ViewGroup root = (ViewGroup) ways.getParent();
         root.getChildAt(root.getChildCount() - 1).performClick();
         waitForToast("检查结果为：false");
+    }
+
+    @Test
+    public void anotherNumberIsTypedAndGetsTheOrderAnEmptyOneIsRefused() {
+        Activity main = loginAndOpen(R.id.tab_wz);
+        click(main, R.id.wzmsg_home_charge);
+        RechargeActivity recharge = next(main, RechargeActivity.class);
+        ListView values = rows(recharge, R.id.recharge_list, 3);
+        type(recharge, R.id.recharge_account, "");
+        tapRow(values, 0);
+        assertEquals("充值账号不能为空", latestToast());
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+
+        type(recharge, R.id.recharge_account, "13800000011");
+        tapRow(values, 0);
+        PayWayActivity pay = next(recharge, PayWayActivity.class);
+        tapRow(rows(pay, R.id.pay_way_list, 3), 0);
+        waitForToast("支付失败");
+        assertEquals("13800000011", backend.rechargeOrders().get(0).rechargePhone);
     }
 
     @Test

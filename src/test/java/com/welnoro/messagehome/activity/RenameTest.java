@@ -66,8 +66,10 @@ public class RenameTest extends PortalScreens {
 
         Intent capture = choose(rename, R.id.takePhotoBtn);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // Android hands the camera the file as a media URI (the app targets SDK 22)
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.toString(), output.toString().startsWith("content://media/"));
         Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "avatarImage.jpg"));
-        assertEquals(photo, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(rename).receiveResult(capture, Activity.RESULT_OK, null);
         crop = shadowOf(rename).getNextStartedActivityForResult().intent;
         assertEquals(photo, crop.getData());

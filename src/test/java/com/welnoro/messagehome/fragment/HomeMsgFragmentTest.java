@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bridelix.lite2.JobTest;
 import com.bridelix.lite2.R;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import stubs.backend.BackendServer;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeMsgFragmentTest extends JobTest {
 
     private static final String PAGE = "http://m.service.example:1733/page/";
+    private static final List<String> NOTICES = Arrays.asList("春季充值活动开始啦，充100送120分钟！",
+            "推荐好友注册，三级佣金实时到账。", "系统将于周日凌晨2点维护，请提前安排通话。");
 
     @Test
     public void messageHomeShowsEverySectionAndOpensItsLinks() {
@@ -49,15 +54,24 @@ public class HomeMsgFragmentTest extends JobTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, banner.getCurrentItem());
+        for (int i = 0; i < 3; i++) {
+            banner.getChildAt(i).performClick();
+            assertEquals(PAGE + "banner" + (i + 1) + ".php", link(main));
+        }
 
         String s = screen(main);
         assertTrue(s.contains("消息页面") && s.contains("三级佣金实时到账"));
-        click(main, R.id.text1);
-        assertTrue(link(main).matches(PAGE + "msg[123]\\.php"));
+        // each line of the notice ticker opens the notice it shows
+        for (int line : new int[]{R.id.text1, R.id.text2}) {
+            int shown = NOTICES.indexOf(((TextView) main.findViewById(line)).getText().toString());
+            click(main, line);
+            assertEquals(PAGE + "msg" + (shown + 1) + ".php", link(main));
+        }
 
         GridView grid = (GridView) main.findViewById(R.id.tableLayout);
         assertEquals(4, grid.getNumColumns());
         assertEquals(8, grid.getChildCount());
+        assertTrue(grid.getChildAt(7).getBottom() <= grid.getHeight());
         assertTrue(s.contains("话费充值|流量充值|余额查询|资费说明|推荐有奖|在线客服|使用帮助|关于我们"));
         grid.performItemClick(grid.getChildAt(5), 5, 5);
         assertEquals(PAGE + "menu6.php", link(main));
@@ -104,14 +118,14 @@ public class HomeMsgFragmentTest extends JobTest {
         waitFor(toast("链接超时"));
         assertFalse(screen(main).contains("新人特惠"));
 
+        // coming back to the app reloads the tab
         BackendServer.start();
-        click(main, R.id.tab_home);
-        click(main, R.id.tab_msg);
+        backTo(main);
         waitForText(main, "回拨电话怎么用");
         waitForText(main, "新人特惠");
 
         backend.stop();
-        click(main, R.id.tab_home);
+        main = startAgain();
         click(main, R.id.tab_msg);
         waitFor(toast("无网络链接"));
         String s = screen(main);

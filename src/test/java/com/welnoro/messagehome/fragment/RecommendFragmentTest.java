@@ -131,14 +131,14 @@ public class RecommendFragmentTest extends JobTest {
     }
 
     @Test
-    public void promotePageComesBackOnTheSalesTabAfterAnotherMainTab() {
+    public void promotePageOpensOnTheSalesTabOnTheNextStart() {
         Activity main = loginAndOpen(R.id.tab_recommend);
         waitForText(main, LINK);
         waitForText(main, "张三");
         click(main, R.id.tab_bar_account_ll);
         waitForText(main, "320.00元");
 
-        click(main, R.id.tab_home);
+        main = startAgain();
         click(main, R.id.tab_recommend);
         waitForText(main, LINK);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.recommend_viewPager)).getCurrentItem());

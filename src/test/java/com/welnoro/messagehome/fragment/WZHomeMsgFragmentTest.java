@@ -47,6 +47,31 @@ public class WZHomeMsgFragmentTest extends JobTest {
     }
 
     @Test
+    public void answersArrivingAfterTheTabIsLeftLandAndAreShownOnReturn() {
+        Activity main = login(ACCOUNT, PASSWORD);
+        final AtomicInteger answered = new AtomicInteger();
+        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                answered.incrementAndGet();
+            }
+        });
+        main.findViewById(R.id.tab_wz).performClick();
+        main.findViewById(R.id.tab_dial).performClick();
+        // the banner and aboutus answers arrive while the dial tab is shown
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered.get() >= 2;
+            }
+        });
+        click(main, R.id.tab_wz);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.scroll_image_pager)).getAdapter().getCount());
+        click(main, R.id.wzmsg_home_wap);
+        assertEquals(SITE, shadowOf(main).getNextStartedActivity().getStringExtra("web_url"));
+    }
+
+    @Test
     public void siteButtonSaysNoSiteUntilAboutusIsKnownThenUsesItsCacheOffline() {
         Activity main = login(ACCOUNT, PASSWORD);
         backend.stop();
@@ -69,14 +94,14 @@ public class WZHomeMsgFragmentTest extends JobTest {
             }
         });
 
+        // coming back to the app reloads the tab
         BackendServer.start();
-        click(main, R.id.tab_home);
-        click(main, R.id.tab_wz);
+        backTo(main);
         site(main);
         waitFor(bannerCount(main, 3));
 
         backend.stop();
-        click(main, R.id.tab_home);
+        main = startAgain();
         click(main, R.id.tab_wz);
         assertEquals(SITE, site(main).getStringExtra("web_url"));
         waitFor(bannerCount(main, 3));

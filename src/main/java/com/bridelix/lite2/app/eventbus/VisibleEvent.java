@@ -10,8 +10,4 @@ public class VisibleEvent {
     public VisibleEvent(int _visible) {
         visible = _visible;
     }
-
-    public int getVisible() {
-        return visible;
-    }
 }

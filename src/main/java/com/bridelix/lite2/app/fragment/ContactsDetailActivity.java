@@ -56,8 +56,6 @@ public class ContactsDetailActivity extends AppCompatActivity implements View.On
 
 		tvName = (TextView) findViewById(R.id.tv_name);
 		lvContactsDetail = (ListView) findViewById(R.id.lv_contacts_detail);
-		TextView tvInvite = (TextView) findViewById(R.id.tv_invite);
-		tvInvite.setOnClickListener(this);
 	}
 
 	/**

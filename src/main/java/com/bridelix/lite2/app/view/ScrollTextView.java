@@ -24,10 +24,6 @@ public class ScrollTextView extends TextView {
         setEllipsize(null);
     }
 
-    public void setText(String text) {
-        super.setText(text);
-    }
-
     /**
      * Starts from the right edge. Before the first layout the width is 0, so the first run starts
      * at the left edge.

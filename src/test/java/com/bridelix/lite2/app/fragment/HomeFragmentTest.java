@@ -89,7 +89,7 @@ public class HomeFragmentTest extends JobTest {
     }
 
     @Test
-    public void marqueePausesWhileTouchedAndResumeRefreshesTheLoginAnswer() {
+    public void marqueePausesWhileTouchedAndTheNextStartRefreshesTheLoginAnswer() {
         Activity main = login(ACCOUNT, PASSWORD);
         ScrollTextView marquee = (ScrollTextView) main.findViewById(R.id.tv_marquee);
         assertEquals("欢迎使用回拨电话：注册即可体验高清回拨通话，推荐好友还有佣金奖励！", marquee.getText().toString());
@@ -100,12 +100,11 @@ public class HomeFragmentTest extends JobTest {
         assertFalse(marquee.isPaused());
 
         // a stored login answer without subtitles and with an old caption: the marquee falls back to
-        // the welcome text, and the tab's resume fetches the login answer again
+        // the welcome text, and the next start's home tab fetches the login answer again
         String stored = FileUtil.read(main, "file_login");
         FileUtil.write(main, stored.replaceAll("<subtitles>[^<]*</subtitles>", "<subtitles></subtitles>")
                 .replace("新手指南", "旧栏目"), "file_login");
-        click(main, R.id.tab_dial);
-        click(main, R.id.tab_home);
+        main = startAgain();
         marquee = (ScrollTextView) main.findViewById(R.id.tv_marquee);
         assertEquals("欢迎发布文字滚动广告！", marquee.getText().toString());
         waitForText(main, "新手指南");

@@ -26,7 +26,7 @@ public class CallBackActivity extends Activity implements View.OnClickListener {
         BaseTitle title = (BaseTitle) findViewById(R.id.activity_title);
         title.setText(getString(R.string.call_method_cb));
         title.getIvBack().setOnClickListener(this);
-        String number = getIntent().getStringExtra("called_number");
+        String number = withAreaCode(getIntent().getStringExtra("called_number"));
         ((TextView) findViewById(R.id.tv_called_number)).setText(number);
         final TextView tvState = (TextView) findViewById(R.id.tv_call_state);
 
@@ -34,6 +34,9 @@ public class CallBackActivity extends Activity implements View.OnClickListener {
         urlParams.put("regnum", MyApplication.mSpInformation.getString("sp_account", null));
         urlParams.put("regpwd", MyApplication.mSpInformation.getString("sp_password", null));
         urlParams.put("called", number);
+        //来电显示、语音提醒设置，1开 0关
+        urlParams.put("ldxs", MyApplication.mSpInformation.getBoolean("sp_settings_ldxs", true) ? "1" : "0");
+        urlParams.put("yytx", MyApplication.mSpInformation.getBoolean("sp_settings_yytx", true) ? "1" : "0");
         new ApiResponseTask(this, urlParams) {
             @Override
             public void onDoTask(String result) {
@@ -48,6 +51,16 @@ public class CallBackActivity extends Activity implements View.OnClickListener {
                 }
             }
         }.execute("http://m.service.example:1733/api/callback.php");
+    }
+
+    /**
+     * 本地固定电话（2-9开头的7、8位号码）前加上设置的本地区号，其他号码不变
+     */
+    static String withAreaCode(String number) {
+        if (number != null && number.matches("[2-9]\\d{6,7}")) {
+            return MyApplication.mSpInformation.getString("sp_settings_bdqh", "") + number;
+        }
+        return number;
     }
 
     @Override

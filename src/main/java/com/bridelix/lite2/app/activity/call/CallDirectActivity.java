@@ -13,8 +13,8 @@ public class CallDirectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String number = getIntent().getStringExtra("called_number");
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
+        String number = CallBackActivity.withAreaCode(getIntent().getStringExtra("called_number"));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
         finish();
     }
 }

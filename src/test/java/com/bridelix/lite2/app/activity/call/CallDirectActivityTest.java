@@ -13,11 +13,12 @@ import static org.junit.Assert.assertTrue;
 public class CallDirectActivityTest extends JobTest {
 
     @Test
-    public void thePhonesCallScreenIsAskedForTheNumber() {
-        Activity screen = start(CallDirectActivity.class, new Intent().putExtra("called_number", "13912345678"));
+    public void thePhonesCallScreenIsAskedForTheWholeNumber() {
+        Activity screen = start(CallDirectActivity.class, new Intent().putExtra("called_number", "10086#2"));
         Intent call = waitForNextIntent(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13912345678", call.getDataString());
+        assertEquals("tel", call.getScheme());
+        assertEquals("10086#2", call.getData().getSchemeSpecificPart());
         assertTrue(screen.isFinishing());
     }
 }

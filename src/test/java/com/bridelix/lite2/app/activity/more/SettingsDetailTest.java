@@ -1,17 +1,22 @@
 package com.bridelix.lite2.app.activity.more;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.bridelix.lite2.JobTest;
 import com.bridelix.lite2.R;
+import com.bridelix.lite2.app.activity.call.CallBackActivity;
+import com.bridelix.lite2.app.activity.call.CallDirectActivity;
 import com.bridelix.lite2.app.view.ToggleItem;
 import com.bridelix.lite2.application.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToneGenerator;
+
+import stubs.backend.BackendData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +53,26 @@ public class SettingsDetailTest extends JobTest {
         detail.finish();
         detail = open(R.id.setting_03);
         assertEquals("0755", ((EditText) detail.findViewById(R.id.et_code)).getText().toString());
+    }
+
+    @Test
+    public void theCallScreensPutThePrefixBeforeALandlineAndTheCallBackCarriesTheToggles() {
+        SettingsDetailActivity detail = open(R.id.setting_03);
+        type(detail, R.id.et_code, "0755");
+        click(detail, R.id.btn_confirm);
+        detail.finish();
+        toggle(open(R.id.setting_02), R.id.ti_01).performClick();
+
+        for (String number : new String[]{"83321234", "13912345678"}) {
+            waitForText(start(CallBackActivity.class, new Intent().putExtra("called_number", number)), "回拨请求已受理");
+        }
+        StringBuilder requests = new StringBuilder();
+        for (BackendData.CallbackRequest r : backend.callbacks()) {
+            requests.append(r.called).append(' ').append(r.ldxs).append(' ').append(r.yytx).append(';');
+        }
+        assertEquals("075583321234 0 1;13912345678 0 1;", requests.toString());
+        Intent call = waitForNextIntent(start(CallDirectActivity.class, new Intent().putExtra("called_number", "83321234")));
+        assertEquals("075583321234", call.getData().getSchemeSpecificPart());
     }
 
     @Test

@@ -55,9 +55,7 @@ public class RechargeTest extends PortalScreens {
 
     @Test
     public void anotherNumberIsTypedAndGetsTheOrderAnEmptyOneIsRefused() {
-        Activity main = loginAndOpen(R.id.tab_wz);
-        click(main, R.id.wzmsg_home_charge);
-        RechargeActivity recharge = next(main, RechargeActivity.class);
+        RechargeActivity recharge = openRecharge(loginAndOpen(R.id.tab_wz));
         ListView values = rows(recharge, R.id.recharge_list, 3);
         type(recharge, R.id.recharge_account, "");
         tapRow(values, 0);
@@ -82,10 +80,14 @@ public class RechargeTest extends PortalScreens {
         assertTrue(screen(offline).contains("|送400分钟通话|选择支付方式|" + offline.getString(R.string.alipay_phone) + "|"));
     }
 
+    private RechargeActivity openRecharge(Activity main) {
+        click(main, R.id.wzmsg_home_charge);
+        return next(main, RechargeActivity.class);
+    }
+
     /** Opens recharge from the micro-site tab and taps the face value at row i. */
     private PayWayActivity openPayWays(Activity main, int i) {
-        click(main, R.id.wzmsg_home_charge);
-        RechargeActivity recharge = next(main, RechargeActivity.class);
+        RechargeActivity recharge = openRecharge(main);
         ListView values = rows(recharge, R.id.recharge_list, 3);
         assertTrue(screen(recharge).startsWith("账户充值|充值账号|13800000000|选择充值金额|￥50|送50分钟通话|有效期30天|"
                 + "￥100|送120分钟通话|有效期90天|￥300|送400分钟通话|有效期365天|"));

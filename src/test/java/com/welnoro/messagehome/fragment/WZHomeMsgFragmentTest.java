@@ -49,22 +49,11 @@ public class WZHomeMsgFragmentTest extends JobTest {
     @Test
     public void answersArrivingAfterTheTabIsLeftLandAndAreShownOnReturn() {
         Activity main = login(ACCOUNT, PASSWORD);
-        final AtomicInteger answered = new AtomicInteger();
-        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                answered.incrementAndGet();
-            }
-        });
+        Callable<Boolean> answered = requestsFinished(2);
         main.findViewById(R.id.tab_wz).performClick();
         main.findViewById(R.id.tab_dial).performClick();
         // the banner and aboutus answers arrive while the dial tab is shown
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answered.get() >= 2;
-            }
-        });
+        waitFor(answered);
         click(main, R.id.tab_wz);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.scroll_image_pager)).getAdapter().getCount());
         click(main, R.id.wzmsg_home_wap);
@@ -75,24 +64,13 @@ public class WZHomeMsgFragmentTest extends JobTest {
     public void siteButtonSaysNoSiteUntilAboutusIsKnownThenUsesItsCacheOffline() {
         Activity main = login(ACCOUNT, PASSWORD);
         backend.stop();
-        final AtomicInteger failed = new AtomicInteger();
-        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                failed.incrementAndGet();
-            }
-        });
+        Callable<Boolean> failed = requestsFinished(2);
         click(main, R.id.tab_wz);
         click(main, R.id.wzmsg_home_wap);
         assertEquals("暂无官网", latestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         // the banner and aboutus requests of this visit fail before the backend comes back
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return failed.get() >= 2;
-            }
-        });
+        waitFor(failed);
 
         // coming back to the app reloads the tab
         BackendServer.start();
@@ -105,6 +83,23 @@ public class WZHomeMsgFragmentTest extends JobTest {
         click(main, R.id.tab_wz);
         assertEquals(SITE, site(main).getStringExtra("web_url"));
         waitFor(bannerCount(main, 3));
+    }
+
+    /** True once n requests of the app's queue have finished (answered or failed) after this call. */
+    private static Callable<Boolean> requestsFinished(final int n) {
+        final AtomicInteger finished = new AtomicInteger();
+        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                finished.incrementAndGet();
+            }
+        });
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished.get() >= n;
+            }
+        };
     }
 
     /** Taps the site button until the web page opens (the site comes from an answer or the cache). */

@@ -119,8 +119,12 @@ public abstract class JobTest {
         return next(login, com.bridelix.lite2.app.MainTabActivity.class);
     }
 
-    /** Starts the app again from its launcher: logged in, it opens a new main screen straight away. */
+    /**
+     * Leaves the app (the screen shown goes to the background, as on the home key) and starts it again
+     * from its launcher: logged in, it opens a new main screen straight away.
+     */
     protected Activity startAgain() {
+        controllers.get(controllers.size() - 1).pause().stop();
         return next(start(LoginActivity.class), com.bridelix.lite2.app.MainTabActivity.class);
     }
 

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.bridelix.lite2.app.LoginActivity;
 import com.bridelix.lite2.application.MyApplication;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +25,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.BackendServer;
 import stubs.device.DeviceProvider;
@@ -46,6 +53,7 @@ public abstract class JobTest {
 
     protected BackendServer backend;
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private HttpServer failing;
 
     @Before
     public void setUpStandIns() {
@@ -66,6 +74,33 @@ public abstract class JobTest {
             }
         }
         MyApplication.getInstance().getRequestQueue().stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /**
+     * Stops the backend and puts in its place a server that answers every request with a server error
+     * (HTTP 500), each answer held until the returned latch is counted down.
+     */
+    protected CountDownLatch serverErrors() throws IOException {
+        backend.stop();
+        final CountDownLatch answer = new CountDownLatch(1);
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 1733), 50);
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+        failing.start();
+        return answer;
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -85,6 +120,15 @@ public abstract class JobTest {
             if (c.get() == a) {
                 c.pause().stop().restart().resume();
                 idle();
+            }
+        }
+    }
+
+    /** Closes a screen as Android does when it is finished or re-created, e.g. on rotation. */
+    protected void leave(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
             }
         }
     }

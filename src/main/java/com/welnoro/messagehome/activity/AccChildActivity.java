@@ -1,6 +1,7 @@
 package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class AccChildActivity extends Activity implements View.OnClickListener {
         WebServiceUtil.getJsonData(NetURL.CHILD_LIST_URL + "&phone="
                         + MyApplication.mSpInformation.getString("sp_account", null)
                         + "&passwd="
-                        + MyApplication.mSpInformation.getString("sp_password", null),
+                        + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)),
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -119,7 +120,7 @@ public class AccChildActivity extends Activity implements View.OnClickListener {
         WebServiceUtil.getJsonData(NetURL.CHILD_LIST_URL + "&phone="
                         + MyApplication.mSpInformation.getString("sp_account", null)
                         + "&passwd="
-                        + MyApplication.mSpInformation.getString("sp_password", null)
+                        + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null))
                         + "&agentId=" + agentId,
                 new Response.Listener<JSONObject>() {
 
@@ -144,7 +145,8 @@ public class AccChildActivity extends Activity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        no_data_tv.setText(getString(R.string.net_error));
+                        no_data_tv.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -62,7 +63,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
 
 		WebServiceUtil.getJsonData(NetURL.BANK_CARD_RUL
 				+ "&phone="+MyApplication.mSpInformation.getString("sp_account",null)
-				+ "&passwd="+MyApplication.mSpInformation.getString("sp_password",null),
+				+ "&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)),
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -128,7 +129,7 @@ public class BankCardAddActivity extends Activity implements View.OnClickListene
             param.put("alipayName", alipay_name.getText() + "");
             param.put("type", "1");
             param.put("code", tvVerify.getText() + "");
-            post(param,NetURL.EDIT_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+MyApplication.mSpInformation.getString("sp_password",null));
+            post(param,NetURL.EDIT_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)));
         }
         if(type==2){
             Map<String, String> param = new HashMap<String, String>();
@@ -138,7 +139,7 @@ public class BankCardAddActivity extends Activity implements View.OnClickListene
             param.put("bankAccount", bank_name.getText() + "");
             param.put("type", "2");
             param.put("code", tvVerify.getText() + "");
-            post(param,NetURL.EDIT_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+MyApplication.mSpInformation.getString("sp_password",null));
+            post(param,NetURL.EDIT_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)));
         }
         if(type==3){
             Map<String, String> param = new HashMap<String, String>();
@@ -146,7 +147,7 @@ public class BankCardAddActivity extends Activity implements View.OnClickListene
             param.put("alipayName", alipay_name.getText() + "");
             param.put("type", "1");
             param.put("code", tvVerify.getText() + "");
-            post(param,NetURL.ADD_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+MyApplication.mSpInformation.getString("sp_password",null));
+            post(param,NetURL.ADD_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)));
         }
         if(type==4){
             Map<String, String> param = new HashMap<String, String>();
@@ -155,7 +156,7 @@ public class BankCardAddActivity extends Activity implements View.OnClickListene
             param.put("bankAccount", bank_name.getText() + "");
             param.put("type", "2");
             param.put("code", tvVerify.getText() + "");
-            post(param,NetURL.ADD_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+MyApplication.mSpInformation.getString("sp_password",null));
+            post(param,NetURL.ADD_PAY_WAY +"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)));
         }
     }
 
@@ -213,7 +214,7 @@ public class BankCardAddActivity extends Activity implements View.OnClickListene
                 break;
             }
 			dialog = ProgressDialog.show(this, null, "获取验证码..");
-			WebServiceUtil.getJsonData(NetURL.ADDCARD_GETCODE + "&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+MyApplication.mSpInformation.getString("sp_password",null), new Response.Listener<JSONObject>() {
+			WebServiceUtil.getJsonData(NetURL.ADDCARD_GETCODE + "&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					dialog.dismiss();
@@ -256,6 +257,14 @@ public class BankCardAddActivity extends Activity implements View.OnClickListene
             }
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer { 

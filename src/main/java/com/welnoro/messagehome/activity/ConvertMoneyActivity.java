@@ -1,6 +1,7 @@
 package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +67,7 @@ public class ConvertMoneyActivity extends Activity implements View.OnClickListen
     }
 
     private void initData() {
-        WebServiceUtil.getJsonData(NetURL.BANK_CARD_RUL+"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+MyApplication.mSpInformation.getString("sp_password",null),
+        WebServiceUtil.getJsonData(NetURL.BANK_CARD_RUL+"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -125,6 +126,7 @@ public class ConvertMoneyActivity extends Activity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ConvertMoneyActivity.this,"申请提现失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -155,7 +157,7 @@ public class ConvertMoneyActivity extends Activity implements View.OnClickListen
                 param.put("money",money);
                 param.put("exchangeId",exchangeId);
                 convertMoney(NetURL.CONVERT_MONEY+"&phone="+MyApplication.mSpInformation.getString("sp_account",null)+"&passwd="+
-                        MyApplication.mSpInformation.getString("sp_password",null),param);
+                        Uri.encode(MyApplication.mSpInformation.getString("sp_password",null)),param);
                 break;
         }
     }

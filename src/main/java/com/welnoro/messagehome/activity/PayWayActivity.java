@@ -2,6 +2,7 @@ package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +97,7 @@ public class PayWayActivity extends Activity implements View.OnClickListener{
 		
 		WebServiceUtil.getJsonData(NetURL.PAYWAY_URL + 	
 				"&phone=" + MyApplication.mSpInformation.getString("sp_account", null) +
-				"&passwd=" + MyApplication.mSpInformation.getString("sp_password", null)
+				"&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null))
 				, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -255,7 +256,7 @@ public class PayWayActivity extends Activity implements View.OnClickListener{
 						MyWebViewActivity.class);
 				intent.putExtra("web_url", NetURL.YL_PAY_URL + 	
 						"&phone=" + MyApplication.mSpInformation.getString("sp_account", null) +
-						"&passwd=" + MyApplication.mSpInformation.getString("sp_password", null) +
+						"&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) +
 						"&price=" + rechargeValueInfo.getValue() +
 						"&rechargePhone=" + rechargePhone
 					);
@@ -268,7 +269,7 @@ public class PayWayActivity extends Activity implements View.OnClickListener{
 				map.put("rechargePhone", rechargePhone);
 				applyAlipay(NetURL.PAY_URL + 	
 						"&phone=" + MyApplication.mSpInformation.getString("sp_account", null) +
-						"&passwd=" + MyApplication.mSpInformation.getString("sp_password", null), map);
+						"&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)), map);
 				
 			}else if("wxpay".equals(infos.get(position).getName())){
 				Map<String,String> map = new HashMap<String,String>();
@@ -277,7 +278,7 @@ public class PayWayActivity extends Activity implements View.OnClickListener{
 				map.put("rechargePhone", rechargePhone);
 				applyWxpay(NetURL.PAY_URL + 	
 						"&phone=" + MyApplication.mSpInformation.getString("sp_account", null) +
-						"&passwd=" + MyApplication.mSpInformation.getString("sp_password", null) +
+						"&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) +
 						"&price=" + rechargeValueInfo.getValue(), map);
 			}
 		}

@@ -2,6 +2,7 @@ package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +67,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 
 		WebServiceUtil.getJsonData(NetURL.RECHARGE_URL + 	
 				"&phone=" + MyApplication.mSpInformation.getString("sp_account", null) +
-				"&passwd=" + MyApplication.mSpInformation.getString("sp_password", null) 
+				"&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) 
 				, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {

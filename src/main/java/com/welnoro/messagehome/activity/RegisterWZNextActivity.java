@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -94,7 +95,7 @@ public class RegisterWZNextActivity extends Activity implements View.OnClickList
                 dialog = ProgressDialog.show(RegisterWZNextActivity.this, null, "获取验证码..");
                 WebServiceUtil.getJsonData(NetURL.REGISTER_GETCODE
                         + "&phone=" + MyApplication.mSpInformation.getString("sp_account", null)
-                        + "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null)
+                        + "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null))
                         + "&phone=" + phone + "&farther=" + farther
                         , new Response.Listener<JSONObject>() {
                             @Override
@@ -135,8 +136,8 @@ public class RegisterWZNextActivity extends Activity implements View.OnClickList
 
                     WebServiceUtil.getJsonData(NetURL.REGISTER_2_URL
                             + "&phone=" + MyApplication.mSpInformation.getString("sp_account", null)
-                            + "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null)
-                            + "&phone=" + phone + "&farther=" + farther + "&code=" + code + "&passwd=" + password
+                            + "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null))
+                            + "&phone=" + phone + "&farther=" + farther + "&code=" + code + "&passwd=" + Uri.encode(password)
                             , new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonObject) {
@@ -195,6 +196,12 @@ public class RegisterWZNextActivity extends Activity implements View.OnClickList
         public void afterTextChanged(Editable editable) {
             tvError.setText("");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimeCount.cancel();
+        super.onDestroy();
     }
 
     //控制验证码的倒计时（继承自CountDownTimer）

@@ -124,7 +124,7 @@ public class RenameActivity extends Activity implements View.OnClickListener {
         map.put("name", rename_et.getText() + "");
 
         post(map, NetURL.RENAME_URL + "&phone=" + MyApplication.mSpInformation.getString("sp_account", null)
-                + "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null));
+                + "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)));
     }
 
     private void post(Map<String, String> param, String URL) {
@@ -164,6 +164,10 @@ public class RenameActivity extends Activity implements View.OnClickListener {
                 break;
 
             case REQUESTCODE_TAKE:// 调用相机拍照
+                // Cancelled: no photo was taken, so there is nothing to crop.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
                 startPhotoZoom(Uri.fromFile(temp));
                 break;
@@ -218,7 +222,7 @@ public class RenameActivity extends Activity implements View.OnClickListener {
             // 后台上传服务端
             pd = ProgressDialog.show(this, null, "正在上传图片，请稍候...");
 
-            Request request = new MultipartRequest(NetURL.UPLOAD_HEAD + "&phone=" + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null)
+            Request request = new MultipartRequest(NetURL.UPLOAD_HEAD + "&phone=" + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null))
                     , new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {

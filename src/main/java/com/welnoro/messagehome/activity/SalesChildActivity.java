@@ -1,6 +1,7 @@
 package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -131,7 +132,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
         //获取销售数据
         WebServiceUtil.getJsonData(NetURL.SALES_RECORD_LIST_URL + "&phone="
                         + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd="
-                        + MyApplication.mSpInformation.getString("sp_password", null) + "&p=1",
+                        + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) + "&p=1",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -141,6 +142,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                                 if (jsonObject.isNull("list") || jsonObject.getJSONArray("list").length() == 0) {
                                     no_data_tv.setText(getString(R.string.no_data));
                                     no_data_tv.setVisibility(View.VISIBLE);
+                                    listView.setAdapter(null);
                                 } else {
                                     no_data_tv.setVisibility(View.GONE);
 
@@ -177,6 +179,8 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        listView.onRefreshComplete();
+                        Toast.makeText(SalesChildActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -191,7 +195,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
         if (currentPage < countPage) {
             WebServiceUtil.getJsonData(NetURL.SALES_RECORD_LIST_URL + "&phone="
                             + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd="
-                            + MyApplication.mSpInformation.getString("sp_password", null) + "&p=" + (currentPage + 1),
+                            + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) + "&p=" + (currentPage + 1),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -201,6 +205,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                                     if (jsonObject.isNull("list")) {
                                         no_data_tv.setText(getString(R.string.no_data));
                                         no_data_tv.setVisibility(View.VISIBLE);
+                                        listView.onRefreshComplete();
                                     } else {
                                         currentPage = jsonObject.getInt("curPage");
                                         countPage = jsonObject.getInt("countPage");
@@ -222,9 +227,11 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                                     PreferenceUtil.setValue(MyConstant.ACTIVETAG, 0);
                                     no_data_tv.setText(getString(R.string.not_active));
                                     no_data_tv.setVisibility(View.VISIBLE);
+                                    listView.onRefreshComplete();
                                 } else {
                                     no_data_tv.setText(getString(R.string.unknown_erro));
                                     no_data_tv.setVisibility(View.VISIBLE);
+                                    listView.onRefreshComplete();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -234,6 +241,8 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            listView.onRefreshComplete();
+                            Toast.makeText(SalesChildActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -259,7 +268,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
 
         WebServiceUtil.getJsonData(NetURL.CONVERT_RECORD_LIST_URL + "&phone="
                         + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd="
-                        + MyApplication.mSpInformation.getString("sp_password", null) + "&p=1",
+                        + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) + "&p=1",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -269,6 +278,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                                 if (jsonObject.isNull("list") || jsonObject.getJSONArray("list").length() == 0) {
                                     no_data_tv.setText(getString(R.string.no_data));
                                     no_data_tv.setVisibility(View.VISIBLE);
+                                    listView.setAdapter(null);
                                 } else {
                                     no_data_tv.setVisibility(View.GONE);
                                     currentPage = jsonObject.getInt("curPage");
@@ -304,6 +314,8 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        listView.onRefreshComplete();
+                        Toast.makeText(SalesChildActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -316,7 +328,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
         if (currentPage < countPage) {
             WebServiceUtil.getJsonData(NetURL.CONVERT_RECORD_LIST_URL + "&phone="
                             + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd="
-                            + MyApplication.mSpInformation.getString("sp_password", null) + "&p=" + (currentPage + 1),
+                            + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)) + "&p=" + (currentPage + 1),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -326,6 +338,7 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                                     if (jsonObject.isNull("list")) {
                                         no_data_tv.setText(getString(R.string.no_data));
                                         no_data_tv.setVisibility(View.VISIBLE);
+                                        listView.onRefreshComplete();
                                     } else {
                                         currentPage = jsonObject.getInt("curPage");
                                         countPage = jsonObject.getInt("countPage");
@@ -347,9 +360,11 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                                     PreferenceUtil.setValue(MyConstant.ACTIVETAG, 0);
                                     no_data_tv.setText(getString(R.string.not_active));
                                     no_data_tv.setVisibility(View.VISIBLE);
+                                    listView.onRefreshComplete();
                                 } else {
                                     no_data_tv.setText(getString(R.string.unknown_erro));
                                     no_data_tv.setVisibility(View.VISIBLE);
+                                    listView.onRefreshComplete();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -359,6 +374,8 @@ public class SalesChildActivity extends Activity implements View.OnClickListener
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            listView.onRefreshComplete();
+                            Toast.makeText(SalesChildActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                         }
                     }
             );

@@ -1,6 +1,7 @@
 package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class WZMyAccountActivity extends Activity implements View.OnClickListene
 
         WebServiceUtil.getJsonData(NetURL.PERSONAL_URL + "&phone="
                         + MyApplication.mSpInformation.getString("sp_account", null) + "&passwd="
-                        + MyApplication.mSpInformation.getString("sp_password", null),
+                        + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -409,8 +409,8 @@ public class HomeMsgFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Only NoConnectionError is handled. Other error types leave the refresh
-                        // indicator as it is.
+                        // NoConnectionError falls back to the cache. Other error types only release
+                        // the refresh indicator.
                         if (volleyError instanceof NoConnectionError) {
                             // Offline: fall back to the cached first page
                             if(FileUtil.exists(context.getFileStreamPath("home_message_choic"))){
@@ -439,6 +439,8 @@ public class HomeMsgFragment extends Fragment {
                                 pullToRefreshScrollView.onRefreshComplete();
                                 Toast.makeText(context,"链接超时",Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            pullToRefreshScrollView.onRefreshComplete();
                         }
                     }
                 });
@@ -477,8 +479,8 @@ public class HomeMsgFragment extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            pullToRefreshScrollView.onRefreshComplete();
                             if (volleyError instanceof NoConnectionError) {
-                    pullToRefreshScrollView.onRefreshComplete();
                     Toast.makeText(context,"无网络链接",Toast.LENGTH_SHORT).show();
                 }
                         }

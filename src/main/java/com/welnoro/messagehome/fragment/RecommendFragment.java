@@ -3,6 +3,7 @@ package com.welnoro.messagehome.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -279,7 +280,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
         WebServiceUtil.getJsonData(NetURL.PERSONAL_URL + "&phone=" +
                         MyApplication.mSpInformation.getString("sp_account", null) +
-                        "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null),
+                        "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -398,7 +399,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     private void initSalesData() {
         WebServiceUtil.getJsonData(NetURL.SALES_URL + "&phone=" +
                         MyApplication.mSpInformation.getString("sp_account", null) +
-                        "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null),
+                        "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -441,7 +442,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     private void initAccData() {
         WebServiceUtil.getJsonData(NetURL.COMMSISSION_URL + "&phone=" +
                         MyApplication.mSpInformation.getString("sp_account", null) +
-                        "&passwd=" + MyApplication.mSpInformation.getString("sp_password", null),
+                        "&passwd=" + Uri.encode(MyApplication.mSpInformation.getString("sp_password", null)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

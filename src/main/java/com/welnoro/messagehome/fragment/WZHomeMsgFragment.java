@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class WZHomeMsgFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Set from getActivity() in onAttach. The banner callbacks use it for their cache file access.
+     * Set from getActivity() in onAttach. The banner and about callbacks use it for their cache file access.
      */
     private Context context;
     ViewPagerScrollImage viewPagerScroll;
@@ -199,7 +199,7 @@ public class WZHomeMsgFragment extends Fragment implements View.OnClickListener 
                     // Only status 1 overwrites the cache and the link. Any other status keeps the
                     // previous aboutWeb.
                     if (status == 1) {
-                        FileUtil.write(getActivity(), jsonObject.toString(), "about_info");
+                        FileUtil.write(context, jsonObject.toString(), "about_info");
                         JSONObject list = jsonObject.getJSONObject("list");
                         aboutWeb = list.getString("website");
                     }
@@ -212,10 +212,10 @@ public class WZHomeMsgFragment extends Fragment implements View.OnClickListener 
             public void onErrorResponse(VolleyError volleyError) {
                 // Unlike the banner fallback, every error type reads the cached about_info. That
                 // file only ever holds an earlier response with status 1.
-                if (FileUtil.exists(getActivity().getFileStreamPath("about_info"))) {
+                if (FileUtil.exists(context.getFileStreamPath("about_info"))) {
                     try {
                         JSONObject noNetResponse = new JSONObject(FileUtil
-                                .read(getActivity(), "about_info"));
+                                .read(context, "about_info"));
                         // A cache without list leaves aboutWeb unchanged.
                         if (!noNetResponse.isNull("list")) {
                             JSONObject list = noNetResponse.getJSONObject("list");

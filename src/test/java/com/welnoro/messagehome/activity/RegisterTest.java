@@ -36,16 +36,16 @@ public class RegisterTest extends JobTest {
 
         String code = getCode(step2);
         type(step2, R.id.wz_register2_verification, code);
-        type(step2, R.id.wz_register2_password, "abc123");
-        type(step2, R.id.wz_register2_password_confirm, "abc123");
+        type(step2, R.id.wz_register2_password, "abc&12#3");
+        type(step2, R.id.wz_register2_password_confirm, "abc&12#3");
         click(step2, R.id.wz_register2_btn_finish);
         LoginActivity back = next(step2, LoginActivity.class);
         assertEquals(step2.getString(R.string.register_success), latestToast());
         assertEquals(ACCOUNT, backend.account(NEW_PHONE).farther);
-        assertEquals("abc123", backend.account(NEW_PHONE).password);
+        assertEquals("abc&12#3", backend.account(NEW_PHONE).password);
 
         type(back, R.id.et_account, NEW_PHONE);
-        type(back, R.id.et_password, "abc123");
+        type(back, R.id.et_password, "abc&12#3");
         click(back, R.id.btn_login);
         assertTrue(next(back, MainTabActivity.class) != null);
     }

@@ -70,6 +70,10 @@ public class RenameTest extends PortalScreens {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(output.toString(), output.toString().startsWith("content://media/"));
         Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "avatarImage.jpg"));
+        // cancelled: the camera took no photo, so nothing more is started (no crop)
+        Object last = shadowOf(rename).peekNextStartedActivityForResult();
+        shadowOf(rename).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertSame(last, shadowOf(rename).peekNextStartedActivityForResult());
         shadowOf(rename).receiveResult(capture, Activity.RESULT_OK, null);
         crop = shadowOf(rename).getNextStartedActivityForResult().intent;
         assertEquals(photo, crop.getData());

@@ -8,13 +8,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SalesChildTest extends PortalScreens {
 
     @Test
-    public void salesRecordsPullUpForTheNextPageAndDownToReload() {
+    public void salesRecordsPullUpForTheNextPageAndDownToReload() throws Exception {
         Activity main = openAccountPage(ACCOUNT);
         click(main, R.id.account_sales_record);
         SalesChildActivity sales = next(main, SalesChildActivity.class);
@@ -35,6 +38,15 @@ public class SalesChildTest extends PortalScreens {
         later(600);
         pull(ptr, 150);
         rows(list, 10, null);
+
+        // a pull-down answered with a server error lets the list go and says so
+        later(600);
+        CountDownLatch errors = serverErrors();
+        pull(ptr, 150);
+        assertTrue(screen(sales).contains("正在刷新..."));
+        errors.countDown();
+        waitForToast(sales.getString(R.string.net_error));
+        assertFalse(screen(sales).contains("正在刷新..."));
     }
 
     @Test

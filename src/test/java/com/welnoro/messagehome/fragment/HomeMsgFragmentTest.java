@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,8 +91,8 @@ public class HomeMsgFragmentTest extends JobTest {
     }
 
     @Test
-    public void pullUpAppendsPagesToTheLastThenPullDownReloadsPageOne() {
-        Activity main = loginAndOpen(R.id.tab_msg);
+    public void pullUpAppendsPagesToTheLastThenPullDownReloadsPageOne() throws Exception {
+        final Activity main = loginAndOpen(R.id.tab_msg);
         waitForText(main, "佣金提现说明");
         PullToRefreshScrollView view = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_view);
         pull(view, -150);
@@ -108,6 +109,18 @@ public class HomeMsgFragmentTest extends JobTest {
         pull(view, 150);
         waitFor(adapterCount(list, 3));
         assertTrue(screen(main).contains("回拨电话怎么用|三步学会回拨通话"));
+
+        // a pull-up answered with a server error lets the view go
+        CountDownLatch errors = serverErrors();
+        pull(view, -150);
+        assertTrue(screen(main).contains("加载中..."));
+        errors.countDown();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screen(main).contains("加载中...");
+            }
+        });
     }
 
     @Test

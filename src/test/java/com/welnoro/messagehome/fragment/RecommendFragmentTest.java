@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -150,6 +151,31 @@ public class RecommendFragmentTest extends JobTest {
         click(main, R.id.tab_bar_account_ll);
         assertTrue(main.findViewById(R.id.tab_bar_subScript).getAnimation() instanceof TranslateAnimation);
         waitForText(main, "320.00元");
+    }
+
+    @Test
+    public void aPasswordWithUrlCharactersReachesTheBackendFromThePromoteScreens() {
+        final String password = "12&34#5+6";
+        backend.account(ACCOUNT).password = password;
+        final Activity main = login(ACCOUNT, password);
+        click(main, R.id.home_opt_06);
+        assertEquals(password, Uri.parse(waitForNextIntent(main).getStringExtra("web_url")).getQueryParameter("newpwd"));
+        click(main, R.id.tab_recommend);
+        waitForText(main, "张三|" + ACCOUNT + "|0.00元");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3".equals(text(main, R.id.acc_first_level));
+            }
+        });
+        click(main, R.id.tab_bar_account_ll);
+        waitForText(main, "320.00元");
+        click(main, R.id.account_sales_record);
+        waitForText(next(main, SalesChildActivity.class), "孙三(13800000013)");
+        click(main, R.id.account_bank_card);
+        waitForText(next(main, BankCardActivity.class), "zhangsan@alipay.example");
+        click(main, R.id.account_convert_money);
+        waitForText(next(main, ConvertMoneyActivity.class), "zhangsan@alipay.example");
     }
 
     private Intent assertOpens(Activity main, int id, Class<?> screen) {

@@ -19,6 +19,7 @@ import com.welnoro.messagehome.activity.WZMyAccountActivity;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.BackendServer;
@@ -83,6 +84,17 @@ public class WZHomeMsgFragmentTest extends JobTest {
         click(main, R.id.tab_wz);
         assertEquals(SITE, site(main).getStringExtra("web_url"));
         waitFor(bannerCount(main, 3));
+    }
+
+    @Test
+    public void aFailedAnswerArrivingAfterTheScreenIsClosedIsHarmless() throws Exception {
+        Activity main = login(ACCOUNT, PASSWORD);
+        CountDownLatch errors = serverErrors();
+        Callable<Boolean> failed = requestsFinished(2);
+        click(main, R.id.tab_wz);
+        leave(main);
+        errors.countDown();
+        waitFor(failed);
     }
 
     /** True once n requests of the app's queue have finished (answered or failed) after this call. */

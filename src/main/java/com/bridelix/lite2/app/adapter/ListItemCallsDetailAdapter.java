@@ -83,14 +83,15 @@ public class ListItemCallsDetailAdapter extends BaseAdapter {
 	private void initializeViews(ContentValues object, ViewHolder holder){
 		holder.tvCallsNumber.setText(object.getAsString("calls_number"));
 		// getAsInteger is unboxed here, so a missing "calls_type" throws NullPointerException.
-		// Other call types leave the image as it was, which on a recycled row is the previous
-		// entry's icon.
+		// Other call types get the outgoing icon, as in the call list.
 		if (object.getAsInteger("calls_type") == CallLog.Calls.OUTGOING_TYPE) {
 			holder.ivCallsType.setImageResource(R.drawable.icon_call_out);
 		} else if (object.getAsInteger("calls_type") == CallLog.Calls.INCOMING_TYPE) {
 			holder.ivCallsType.setImageResource(R.drawable.icon_call_in);
 		} else if (object.getAsInteger("calls_type") == CallLog.Calls.MISSED_TYPE) {
 			holder.ivCallsType.setImageResource(R.drawable.icon_call_miss);
+		} else {
+			holder.ivCallsType.setImageResource(R.drawable.icon_call_out);
 		}
 		holder.tvCallsDate.setText(TimeUtil.date(context,
 				object.getAsLong("calls_date")));

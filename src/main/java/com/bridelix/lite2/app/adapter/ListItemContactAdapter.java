@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.fragment.ContactsDetailActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +126,13 @@ public class ListItemContactAdapter extends BaseAdapter implements SectionIndexe
 					.openContactPhotoInputStream(context.getContentResolver(),
 							uri);
 			Bitmap photo = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			holder.ivContactAvatar.setImageBitmap(photo);
 		} else {
 			holder.ivContactAvatar.setImageResource(R.drawable.icon_contact_head);

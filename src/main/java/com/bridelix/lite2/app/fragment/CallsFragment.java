@@ -1,6 +1,7 @@
 package com.bridelix.lite2.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -402,13 +403,15 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
      * Removes every call-log entry, not only the listed one, whose number is in the given set.
      */
     private class DelErrorTask extends AsyncTask<HashSet<String>, Long, String> {
+        // Taken on the UI thread: the fragment may be detached before doInBackground runs.
+        private final ContentResolver resolver = getActivity().getContentResolver();
 
         @Override
         protected String doInBackground(HashSet<String>... params) {
 
             HashSet<String> set = params[0];
             for (String s : set) {
-                getActivity().getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?", new String[]{s});
+                resolver.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?", new String[]{s});
             }
             return null;
         }
@@ -419,19 +422,20 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
      * Clears the whole call log when passed true, then rebuilds the list on the UI thread.
      */
     private class CleanCallsTask extends AsyncTask<Boolean, Long, Boolean> {
+        private final ContentResolver resolver = getActivity().getContentResolver();
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
             if (params[0]) {
-                getActivity().getContentResolver().
-                        delete(CallLog.Calls.CONTENT_URI, null, null);
+                resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
             }
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            if (aBoolean) {
+            // A detached fragment has no list to rebuild.
+            if (aBoolean && isAdded()) {
                 // searchCalls must refill cvList before initData reads it.
                 searchCalls();
                 initData();

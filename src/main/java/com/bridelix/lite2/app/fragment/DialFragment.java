@@ -159,6 +159,12 @@ public class DialFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
         super.onDestroy();
     }
 
@@ -192,6 +198,7 @@ public class DialFragment extends Fragment {
             mEditText.setSelection(currentIndex);
         } else {
             Log.d("DiaFragment", "else");
+            mEditText.setText(mBuffer);
             et_call.setVisibility(View.GONE);
             callFragment.setVisibility(View.VISIBLE);
         }
@@ -265,6 +272,7 @@ public class DialFragment extends Fragment {
                 cv.put(CONTACT_STATE_NAME, 0);
                 list.add(cv);
             }
+            cursor.close();
         }
         if (list.size() > 0) {
             mAdapter = new ListItemFilterAdapter(getActivity(), list);

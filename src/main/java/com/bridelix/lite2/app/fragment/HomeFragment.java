@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.kevinsawicki.http.HttpRequest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.MyWebViewActivity;
 import com.bridelix.lite2.app.activity.more.BalanceActivity;
@@ -24,6 +23,7 @@ import com.bridelix.lite2.app.activity.more.MoreOptActivity;
 import com.bridelix.lite2.app.adapter.ViewPagerAdapter;
 import com.bridelix.lite2.app.util.ApiResponseTask;
 import com.bridelix.lite2.app.util.FileUtil;
+import com.bridelix.lite2.app.util.HttpUtils;
 import com.bridelix.lite2.app.util.MD5EncodeUtil;
 import com.bridelix.lite2.app.util.NetworkUtil;
 import com.bridelix.lite2.app.util.XmlUtil;
@@ -88,14 +88,18 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        handler.postDelayed(runnable, 1000);
+        if (mViewPager != null) {
+            handler.postDelayed(runnable, 1000);
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        task.cancel(true);
+        if (task != null) {
+            task.cancel(true);
+        }
         handler.removeCallbacks(runnable);
     }
 
@@ -376,7 +380,7 @@ public class HomeFragment extends Fragment {
                     urlParams.put("newpwd", MyApplication.mSpInformation.getString("sp_password", null));
 
                     Intent intent = new Intent(getActivity(), MyWebViewActivity.class);
-                    intent.putExtra("web_url", HttpRequest.append("http://m.service.example:1733/pay/index.php", urlParams));
+                    intent.putExtra("web_url", HttpUtils.getFullUrl("http://m.service.example:1733/pay/index.php", urlParams));
                     startActivity(intent);
                     break;
                 case R.id.home_opt_07: // 余额查询

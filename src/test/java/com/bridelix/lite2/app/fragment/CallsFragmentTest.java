@@ -16,8 +16,12 @@ import com.bridelix.lite2.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +103,25 @@ public class CallsFragmentTest extends JobTest {
                 return log.getAdapter().getCount() == 0;
             }
         });
+        assertEquals(0, logSize(main, null));
+    }
+
+    @Test
+    public void clearingStillEmptiesTheLogWhenTheScreenIsClosedBeforeItRuns() {
+        Activity main = openCallLog();
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        click(main, R.id.tv_title_right);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        leave(main);
+        held.get(0).run();
+        idle();
         assertEquals(0, logSize(main, null));
     }
 

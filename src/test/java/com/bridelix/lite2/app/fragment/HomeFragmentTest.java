@@ -112,6 +112,16 @@ public class HomeFragmentTest extends JobTest {
         assertEquals(stored, FileUtil.read(main, "file_login"));
     }
 
+    @Test
+    public void withoutAStoredLoginAnswerTheHomeTabStillShowsAndPauses() {
+        Activity main = login(ACCOUNT, PASSWORD);
+        main.deleteFile("file_login");
+        main = startAgain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen(main).contains("首页|拨号|联系人"));
+        leave(main);
+    }
+
     private static void assertSelectedDot(ViewGroup dots, int index) {
         for (int i = 0; i < dots.getChildCount(); i++) {
             assertEquals("dot " + i, i == index, dots.getChildAt(i).isSelected());

@@ -44,7 +44,8 @@ import org.json.JSONObject;
 public class WZHomeMsgFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Set from getActivity() in onAttach. The banner and about callbacks use it for their cache file access.
+     * Set from getActivity() in onAttach. The banner and about callbacks use it for their cache file
+     * access.
      */
     private Context context;
     ViewPagerScrollImage viewPagerScroll;

@@ -54,6 +54,7 @@ public abstract class JobTest {
     protected BackendServer backend;
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
     private HttpServer failing;
+    private final CountDownLatch failingAnswers = new CountDownLatch(1);
 
     @Before
     public void setUpStandIns() {
@@ -75,6 +76,7 @@ public abstract class JobTest {
         }
         MyApplication.getInstance().getRequestQueue().stop();
         if (failing != null) {
+            failingAnswers.countDown();
             failing.stop(0);
         }
     }
@@ -85,7 +87,7 @@ public abstract class JobTest {
      */
     protected CountDownLatch serverErrors() throws IOException {
         backend.stop();
-        final CountDownLatch answer = new CountDownLatch(1);
+        final CountDownLatch answer = failingAnswers;
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 1733), 50);
         failing.createContext("/", new HttpHandler() {
             @Override

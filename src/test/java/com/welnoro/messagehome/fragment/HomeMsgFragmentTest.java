@@ -92,7 +92,7 @@ public class HomeMsgFragmentTest extends JobTest {
 
     @Test
     public void pullUpAppendsPagesToTheLastThenPullDownReloadsPageOne() throws Exception {
-        final Activity main = loginAndOpen(R.id.tab_msg);
+        Activity main = loginAndOpen(R.id.tab_msg);
         waitForText(main, "佣金提现说明");
         PullToRefreshScrollView view = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_view);
         pull(view, -150);
@@ -110,17 +110,23 @@ public class HomeMsgFragmentTest extends JobTest {
         waitFor(adapterCount(list, 3));
         assertTrue(screen(main).contains("回拨电话怎么用|三步学会回拨通话"));
 
-        // a pull-up answered with a server error lets the view go
+        // a pull-up answered with a server error lets the view go (page one comes from the cache
+        // first: wait for the reload itself)
+        waitFor(without(main, "正在刷新..."));
         CountDownLatch errors = serverErrors();
         pull(view, -150);
         assertTrue(screen(main).contains("加载中..."));
         errors.countDown();
-        waitFor(new Callable<Boolean>() {
+        waitFor(without(main, "加载中..."));
+    }
+
+    private static Callable<Boolean> without(final Activity a, final String text) {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !screen(main).contains("加载中...");
+                return !screen(a).contains(text);
             }
-        });
+        };
     }
 
     @Test

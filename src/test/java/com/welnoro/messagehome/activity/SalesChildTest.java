@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,7 @@ public class SalesChildTest extends PortalScreens {
     public void salesRecordsPullUpForTheNextPageAndDownToReload() throws Exception {
         Activity main = openAccountPage(ACCOUNT);
         click(main, R.id.account_sales_record);
-        SalesChildActivity sales = next(main, SalesChildActivity.class);
+        final SalesChildActivity sales = next(main, SalesChildActivity.class);
         PullToRefreshListView ptr = (PullToRefreshListView) sales.findViewById(R.id.sales_list);
         ListView list = rows(ptr.getRefreshableView(), 10, null);
         String s = screen(sales);
@@ -39,8 +40,14 @@ public class SalesChildTest extends PortalScreens {
         pull(ptr, 150);
         rows(list, 10, null);
 
-        // a pull-down answered with a server error lets the list go and says so
-        later(600);
+        // a pull-down answered with a server error lets the list go and says so (once the reload ended)
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                later(600);
+                return !screen(sales).contains("正在刷新...");
+            }
+        });
         CountDownLatch errors = serverErrors();
         pull(ptr, 150);
         assertTrue(screen(sales).contains("正在刷新..."));

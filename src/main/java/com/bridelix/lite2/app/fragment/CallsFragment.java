@@ -137,13 +137,12 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
         for (int i = 0; i < cvList.size(); i++) {
             if (cvList.get(i).getAsString(CALLS_NUMBER).length() >= 3) {
                 MessageBean item = new MessageBean();
-                // 1, 2 and 3 are the call log's incoming, outgoing and missed types; any other
-                // type gets the outgoing icon.
-                if (cvList.get(i).getAsInteger(CALLS_TYPE) == 1) {
+                // Any other type gets the outgoing icon.
+                if (cvList.get(i).getAsInteger(CALLS_TYPE) == CallLog.Calls.INCOMING_TYPE) {
                     item.iconRes = R.drawable.icon_call_in;
-                } else if (cvList.get(i).getAsInteger(CALLS_TYPE) == 2) {
+                } else if (cvList.get(i).getAsInteger(CALLS_TYPE) == CallLog.Calls.OUTGOING_TYPE) {
                     item.iconRes = R.drawable.icon_call_out;
-                } else if (cvList.get(i).getAsInteger(CALLS_TYPE) == 3) {
+                } else if (cvList.get(i).getAsInteger(CALLS_TYPE) == CallLog.Calls.MISSED_TYPE) {
                     item.iconRes = R.drawable.icon_call_miss;
                 } else {
                     item.iconRes = R.drawable.icon_call_out;

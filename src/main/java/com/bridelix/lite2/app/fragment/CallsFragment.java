@@ -25,7 +25,7 @@ import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.MainTabActivity;
 import com.bridelix.lite2.app.activity.call.CallBackActivity;
 import com.bridelix.lite2.app.activity.call.CallDirectActivity;
-import com.bridelix.lite2.app.util.Lg;
+import com.bridelix.lite2.app.util.LogUtil;
 import com.bridelix.lite2.app.util.NetworkUtil;
 import com.bridelix.lite2.app.util.TimeUtil;
 import com.bridelix.lite2.app.view.BaseTitle;
@@ -302,7 +302,7 @@ public class CallsFragment extends Fragment implements AdapterView.OnItemClickLi
         if (!TextUtils.isEmpty(mMessageList.get(position).msg)) {
             call(mMessageList.get(position).msg);
         } else {
-            Lg.d("联系人数据为空");
+            LogUtil.d("联系人数据为空");
         }
 
     }

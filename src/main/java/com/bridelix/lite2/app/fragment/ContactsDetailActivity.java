@@ -19,7 +19,7 @@ import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.call.CallBackActivity;
 import com.bridelix.lite2.app.activity.call.CallDirectActivity;
 import com.bridelix.lite2.app.adapter.ListItemContactsDetailAdapter;
-import com.bridelix.lite2.app.util.Lg;
+import com.bridelix.lite2.app.util.LogUtil;
 import com.bridelix.lite2.app.util.NetworkUtil;
 import com.bridelix.lite2.app.view.BaseTitle;
 import com.bridelix.lite2.application.MyApplication;
@@ -241,7 +241,7 @@ public class ContactsDetailActivity extends AppCompatActivity implements View.On
 			}
 		}else {
 			// An empty number is only logged.
-			Lg.i("联系人数据为空");
+			LogUtil.i("联系人数据为空");
 
 		}
 	}

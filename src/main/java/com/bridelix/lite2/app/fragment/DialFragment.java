@@ -40,7 +40,7 @@ import com.bridelix.lite2.app.activity.call.CallDirectActivity;
 import com.bridelix.lite2.app.adapter.ListItemFilterAdapter;
 import com.bridelix.lite2.app.eventbus.IndexEvent;
 import com.bridelix.lite2.app.eventbus.KeyboardNumEvent;
-import com.bridelix.lite2.app.util.Lg;
+import com.bridelix.lite2.app.util.LogUtil;
 import com.bridelix.lite2.app.util.NetworkUtil;
 import com.bridelix.lite2.app.util.Pinyin4JUtil;
 import com.bridelix.lite2.application.MyApplication;
@@ -529,7 +529,7 @@ public class DialFragment extends Fragment {
                             if (!TextUtils.isEmpty(mAdapter.getItem(position).getAsString(CONTACT_NUMBER))) {
                                 call(mAdapter.getItem(position).getAsString(CONTACT_NUMBER));
                             } else {
-                                Lg.i("联系人数据为空");
+                                LogUtil.i("联系人数据为空");
                             }
                         }
                     });
@@ -541,7 +541,7 @@ public class DialFragment extends Fragment {
                             if (!TextUtils.isEmpty(list.get(position).getAsString(CONTACT_NUMBER))) {
                                 call(list.get(position).getAsString(CONTACT_NUMBER));
                             } else {
-                                Lg.i("联系人数据为空");
+                                LogUtil.i("联系人数据为空");
                             }
                         }
                     });

@@ -42,7 +42,7 @@ public abstract class ApiResponseTask extends AsyncTask<String, Void, String> {
                 body = request.body(HttpRequest.CHARSET_UTF8);
             }
         } catch (HttpRequest.HttpRequestException e) {
-            Lg.i("请求失败：" + e.getMessage());
+            LogUtil.i("请求失败：" + e.getMessage());
         }
         onDoTask(body);
         return body;

@@ -17,7 +17,7 @@ import com.bridelix.lite2.app.LoginActivity;
 import com.bridelix.lite2.app.util.ApiResponseTask;
 import com.bridelix.lite2.app.util.NetworkUtil;
 import com.bridelix.lite2.app.util.PreferenceUtil;
-import com.bridelix.lite2.app.util.Tt;
+import com.bridelix.lite2.app.util.ToastUtil;
 import com.bridelix.lite2.app.util.XmlUtil;
 import com.bridelix.lite2.app.view.BaseTitle;
 import com.bridelix.lite2.application.MyApplication;
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                         }
                     }.execute(new String[]{"http://m.backend.example:1733/api/editpassword.php"});
                 }else{
-                    Tt.showShort(this, getString(R.string.string_network_error));
+                    ToastUtil.showShort(this, getString(R.string.string_network_error));
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.util.PreferenceUtil;
-import com.bridelix.lite2.app.util.Tt;
+import com.bridelix.lite2.app.util.ToastUtil;
 import com.bridelix.lite2.app.view.BaseTitle;
 import com.bridelix.lite2.app.view.ToggleItem;
 import com.bridelix.lite2.application.MyApplication;
@@ -153,7 +153,7 @@ public class SettingsDetailActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.btn_confirm:
                 PreferenceUtil.setValue("sp_settings_bdqh", getEtCode().getText().toString());
-                Tt.showShort(this, getString(R.string.set_bdqh_success));
+                ToastUtil.showShort(this, getString(R.string.set_bdqh_success));
                 break;
             case R.id.iv_back:
                 this.finish();

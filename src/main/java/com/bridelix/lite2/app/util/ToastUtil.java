@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * 提示
  */
-public class Tt {
+public class ToastUtil {
 
     public static void showShort(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import java.util.List;
  * the texts shown. Not a test: surefire leaves it out unless it is asked for by name.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends JobTest {
+public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {

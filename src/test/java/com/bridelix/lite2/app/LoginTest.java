@@ -2,7 +2,7 @@ package com.bridelix.lite2.app;
 
 import android.app.Activity;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.application.MyApplication;
 
@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LoginTest extends JobTest {
+public class LoginTest extends AppTest {
 
     @Test
     public void seededAccountLogsInAndTheTabsOpen() {

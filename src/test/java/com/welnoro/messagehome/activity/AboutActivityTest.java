@@ -2,14 +2,14 @@ package com.welnoro.messagehome.activity;
 
 import android.app.Activity;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-public class AboutActivityTest extends JobTest {
+public class AboutActivityTest extends AppTest {
 
     private static final String ABOUT = "官方网站|http://m.service.example:1733/page/website.php|客服电话|400-800-1733"
             + "|客服QQ|800001733|公司名称|示例通信科技有限公司";

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -20,8 +20,8 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the agent portal's job tests. */
-public abstract class PortalScreens extends JobTest {
+/** Helpers of the agent portal's tests. */
+public abstract class PortalScreens extends AppTest {
 
     /** Logs in and opens the promote tab's account page. */
     protected Activity openAccountPage(String account) {

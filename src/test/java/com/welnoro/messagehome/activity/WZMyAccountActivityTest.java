@@ -3,7 +3,7 @@ package com.welnoro.messagehome.activity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.application.MyApplication;
 
@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class WZMyAccountActivityTest extends JobTest {
+public class WZMyAccountActivityTest extends AppTest {
 
     @Test
     public void myAccountShowsTheAgentFromGetUserInfoAndTheBalanceFromQueryaccount() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.MyWebViewActivity;
 import com.bridelix.lite2.app.activity.more.MoreOptActivity;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomeMsgFragmentTest extends JobTest {
+public class HomeMsgFragmentTest extends AppTest {
 
     private static final String PAGE = "http://m.service.example:1733/page/";
     private static final List<String> NOTICES = Arrays.asList("春季充值活动开始啦，充100送120分钟！",

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.more.QrCodeActivity;
 import com.bridelix.lite2.app.util.PreferenceUtil;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RecommendFragmentTest extends JobTest {
+public class RecommendFragmentTest extends AppTest {
 
     private static final String LINK = "http://m.service.example:1733/page/reg.php?farther=" + ACCOUNT;
 

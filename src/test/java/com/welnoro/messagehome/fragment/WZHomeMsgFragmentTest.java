@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bridelix.lite2.application.MyApplication;
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.MyWebViewActivity;
 import com.bridelix.lite2.app.activity.more.ChangePasswordActivity;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WZHomeMsgFragmentTest extends JobTest {
+public class WZHomeMsgFragmentTest extends AppTest {
 
     private static final String SITE = "http://m.service.example:1733/page/website.php";
 

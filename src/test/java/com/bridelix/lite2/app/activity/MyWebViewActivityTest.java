@@ -3,7 +3,7 @@ package com.bridelix.lite2.app.activity;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 
 import org.junit.Test;
@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyWebViewActivityTest extends JobTest {
+public class MyWebViewActivityTest extends AppTest {
 
     @Test
     public void showsTheTitleLoadsTheUrlAndBackCloses() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.application.MyApplication;
 
@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen, so that every row of the lists is laid out. */
 @Config(qualifiers = "h1200dp")
-public class CallsFragmentTest extends JobTest {
+public class CallsFragmentTest extends AppTest {
 
     /** Logs in, opens the dial tab and hides its keypad, as a user does to see the call log. */
     private Activity openCallLog() {

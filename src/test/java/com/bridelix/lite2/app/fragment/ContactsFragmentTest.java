@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.view.Sidebar;
 import com.bridelix.lite2.application.MyApplication;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class ContactsFragmentTest extends JobTest {
+public class ContactsFragmentTest extends AppTest {
 
     private static final String TABS = "首页|拨号|联系人|消息|微站|推广|";
 

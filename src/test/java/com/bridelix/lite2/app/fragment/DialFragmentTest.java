@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.MainTabActivity;
 import com.bridelix.lite2.app.activity.call.CallBackActivity;
@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DialFragmentTest extends JobTest {
+public class DialFragmentTest extends AppTest {
 
     private static final int[] KEYS = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton,
             R.id.DigitThreeButton, R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton,

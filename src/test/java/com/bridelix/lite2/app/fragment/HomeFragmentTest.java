@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.MyWebViewActivity;
 import com.bridelix.lite2.app.activity.more.BalanceActivity;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomeFragmentTest extends JobTest {
+public class HomeFragmentTest extends AppTest {
 
     private static final String SITE = "http://m.service.example:1733";
 

@@ -3,7 +3,7 @@ package com.bridelix.lite2.app.activity.call;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 
 import org.junit.Test;
 
@@ -14,7 +14,7 @@ import stubs.backend.BackendData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class CallBackActivityTest extends JobTest {
+public class CallBackActivityTest extends AppTest {
 
     private Activity callBack(String number) {
         return start(CallBackActivity.class, new Intent().putExtra("called_number", number));

@@ -3,14 +3,14 @@ package com.bridelix.lite2.app.activity.call;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class CallDirectActivityTest extends JobTest {
+public class CallDirectActivityTest extends AppTest {
 
     @Test
     public void thePhonesCallScreenIsAskedForTheWholeNumber() {

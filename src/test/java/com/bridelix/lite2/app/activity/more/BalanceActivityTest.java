@@ -2,7 +2,7 @@ package com.bridelix.lite2.app.activity.more;
 
 import android.app.Activity;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 
 import org.junit.Test;
@@ -11,7 +11,7 @@ import stubs.backend.BackendData;
 
 import static org.junit.Assert.assertTrue;
 
-public class BalanceActivityTest extends JobTest {
+public class BalanceActivityTest extends AppTest {
 
     @Test
     public void showsTheBalanceMinutesAndDateTheBackendHolds() {

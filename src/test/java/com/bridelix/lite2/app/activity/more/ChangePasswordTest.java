@@ -2,7 +2,7 @@ package com.bridelix.lite2.app.activity.more;
 
 import android.app.Activity;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.LoginActivity;
 import com.bridelix.lite2.app.MainTabActivity;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChangePasswordTest extends JobTest {
+public class ChangePasswordTest extends AppTest {
 
     @Test
     public void newPasswordIsStoredAndOnlyItLogsIn() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.MyWebViewActivity;
 import com.bridelix.lite2.application.MyApplication;
@@ -17,7 +17,7 @@ import stubs.backend.BackendData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MoreOptActivityTest extends JobTest {
+public class MoreOptActivityTest extends AppTest {
 
     private static final String SITE = "http://m.service.example:1733";
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.util.consts.MyConstant;
 import com.bridelix.lite2.application.MyApplication;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class QrCodeActivityTest extends JobTest {
+public class QrCodeActivityTest extends AppTest {
 
     @Test
     public void activeAgentSeesTheQrCodeOfTheShareLink() throws Exception {

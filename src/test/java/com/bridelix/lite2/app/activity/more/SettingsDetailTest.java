@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.activity.call.CallBackActivity;
 import com.bridelix.lite2.app.activity.call.CallDirectActivity;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class SettingsDetailTest extends JobTest {
+public class SettingsDetailTest extends AppTest {
 
     private Activity main;
     private SettingsActivity settings;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.bridelix.lite2.JobTest;
+import com.bridelix.lite2.AppTest;
 import com.bridelix.lite2.R;
 import com.bridelix.lite2.app.LoginActivity;
 import com.bridelix.lite2.application.MyApplication;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingsTest extends JobTest {
+public class SettingsTest extends AppTest {
 
     private SettingsActivity openSettings() {
         Activity main = loginAndOpen(R.id.tab_wz);

@@ -42,11 +42,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the backend and device stand-ins, starting screens as Android does,
+ * Base of the app's tests: the backend and device stand-ins, starting screens as Android does,
  * waiting for the app's background work, and reading what a screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
 
     public static final String ACCOUNT = "13800000000";
     public static final String PASSWORD = "123456";
